@@ -8,6 +8,7 @@ import java.lang.reflect.Field;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 import org.springframework.beans.BeansException;
+import org.springframework.beans.factory.BeanInitializationException;
 import org.springframework.beans.factory.config.BeanPostProcessor;
 
 public class FacadeBeanPostProcessor implements BeanPostProcessor {
@@ -29,16 +30,16 @@ public class FacadeBeanPostProcessor implements BeanPostProcessor {
                 field.setAccessible(true);
                 try {
 					// Throws ClassCastException if the field type is not an IFacade, which the
-					// last catch logs.
+					// last catch rethrows.
 					field.set(bean, FacadeClient.getRemoteObject(field.getType().asSubclass(IFacade.class)));
 				} catch (IllegalArgumentException e) {
-					LOG.error("autofacaded error on "+field.getType(), e);
+					throw new BeanInitializationException("autofacaded error on "+field.getType(), e);
 				} catch (IllegalAccessException e) {
-					LOG.error("autofacaded error on "+field.getType(), e);
+					throw new BeanInitializationException("autofacaded error on "+field.getType(), e);
 				} catch (Exception e) {
-					LOG.error("autofacaded error on "+field.getType(), e);
+					throw new BeanInitializationException("autofacaded error on "+field.getType(), e);
 				}
-                // Access is restored after each field, even when the assignment failed.
+                // Access is restored after each field that is filled.
                 field.setAccessible(false);
             }
         }

@@ -1,7 +1,6 @@
 package com.taltavan.spider.ifacade;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 
 import com.taltavan.spider.facade.IFacade;
@@ -9,6 +8,7 @@ import com.taltavan.spider.facade.IFacade;
 import java.net.ServerSocket;
 
 import org.junit.Test;
+import org.springframework.beans.factory.BeanInitializationException;
 
 public class FacadeTest {
 
@@ -34,8 +34,6 @@ public class FacadeTest {
         Greeter greeter;
         @AutoFacaded
         Unserved unserved;
-        @AutoFacaded
-        String text;
     }
 
     @Test
@@ -52,6 +50,11 @@ public class FacadeTest {
         assertEquals("empty name", assertThrows(IllegalArgumentException.class, () -> caller.greeter.greet("")).getMessage());
         assertEquals("no facade serves " + Unserved.class.getName(),
                 assertThrows(IllegalArgumentException.class, caller.unserved::call).getMessage());
-        assertNull(caller.text);
+        Object misfit = new Object() {
+            @AutoFacaded
+            String text;
+        };
+        assertThrows(BeanInitializationException.class,
+                () -> new FacadeBeanPostProcessor().postProcessBeforeInitialization(misfit, "misfit"));
     }
 }
