@@ -30,12 +30,8 @@ public class FacadeBeanPostProcessor implements BeanPostProcessor {
                 field.setAccessible(true);
                 try {
 					// Throws ClassCastException if the field type is not an IFacade, which the
-					// last catch rethrows.
+					// catch rethrows.
 					field.set(bean, FacadeClient.getRemoteObject(field.getType().asSubclass(IFacade.class)));
-				} catch (IllegalArgumentException e) {
-					throw new BeanInitializationException("autofacaded error on "+field.getType(), e);
-				} catch (IllegalAccessException e) {
-					throw new BeanInitializationException("autofacaded error on "+field.getType(), e);
 				} catch (Exception e) {
 					throw new BeanInitializationException("autofacaded error on "+field.getType(), e);
 				}
