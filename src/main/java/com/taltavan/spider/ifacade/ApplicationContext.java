@@ -21,11 +21,10 @@ class ApplicationContext {
     }
 
     public boolean loadContext(int port) {
-        boolean isActive = false;
         // Loads every XML file under spring/ on the classpath, so facade beans can be split across
         // files.
         context = new FileSystemXmlApplicationContext("classpath*:spring/*.xml");
-        isActive = context.isActive();
+        boolean isActive = context.isActive();
         if (isActive) {
             // Registered before the server starts so the Spring context closes when the JVM exits.
             context.registerShutdownHook();
